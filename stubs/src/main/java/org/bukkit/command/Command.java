@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for the Paper server API's Command.
+ */
+public class Command {
+}

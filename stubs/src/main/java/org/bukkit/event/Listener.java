@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for the Paper server API's Listener.
+ */
+public interface Listener {
+}
