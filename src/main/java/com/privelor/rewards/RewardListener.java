@@ -133,9 +133,11 @@ public class RewardListener implements Listener {
         player.showTitle(title);
 
         String soundName = plugin.getConfig().getString("sounds.reward", "ENTITY_PLAYER_LEVELUP");
-        // An unknown name in sounds.reward makes Sound.valueOf throw, after the deposit and title
-        // have already happened.
-        player.playSound(player.getLocation(), Sound.valueOf(soundName), 1.0f, 1.0f);
+        // An unknown name in sounds.reward plays no sound; the reward still counts as claimed.
+        try {
+            player.playSound(player.getLocation(), Sound.valueOf(soundName), 1.0f, 1.0f);
+        } catch (IllegalArgumentException e) {
+        }
 
         if (plugin.getConfig().getBoolean("milestone.broadcast", true)) {
             Bukkit.broadcast(Component.text(player.getName() + " reached " + days + " days and earned +" + amount + " coins!", NamedTextColor.AQUA));
@@ -183,6 +185,9 @@ public class RewardListener implements Listener {
         player.showTitle(title);
 
         String soundName = plugin.getConfig().getString("sounds.reward", "ENTITY_PLAYER_LEVELUP");
-        player.playSound(player.getLocation(), Sound.valueOf(soundName), 1.0f, 1.0f);
+        try {
+            player.playSound(player.getLocation(), Sound.valueOf(soundName), 1.0f, 1.0f);
+        } catch (IllegalArgumentException e) {
+        }
     }
 }

@@ -115,6 +115,12 @@ public class AuraRewardsTest {
                 run("join Alex", "quit Alex", "join Alex", "tick 1200"));
         start("firstJoinDate: " + (System.currentTimeMillis() - 199 * DAY));
         assertEquals("", run("join Alex", "tick 1200"));
+        // An unknown sound plays none, and each reward still pays once.
+        write("config.yml", "sounds:\n  reward: NOPE\n");
+        start("firstJoinDate: " + (System.currentTimeMillis() - 100 * DAY) + ", totalPlaytimeSeconds: 25200");
+        assertEquals("[economy] Alex +100.0 = 100.0\n[Alex] title: Reward Achieved! / 100 Days Reward: +100 Coins\n"
+                + "[broadcast] Alex reached 100 days and earned +100 coins!\n[economy] Alex +20.0 = 120.0\n"
+                + "[Alex] title: Playtime Reward Achieved! / +20 Coins\n", run("join Alex", "tick 1200", "tick 1200"));
     }
 
     @Test
